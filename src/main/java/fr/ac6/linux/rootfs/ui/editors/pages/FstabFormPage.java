@@ -389,7 +389,7 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 	}
 	
 	private void saveFstab() {
-		List<IFileSystem> listFs = new ArrayList<IFileSystem>();
+		ArrayList<IFileSystem> listFs = new ArrayList<IFileSystem>();
 		
 		// Fetching each file system contained on this table
 		for (TableItem item : fstabTable.getItems()) {
