@@ -7,6 +7,7 @@ import fr.ac6.linux.rootfs.ui.editors.pages.listeners.AddFileSelectionListener;
 import fr.ac6.linux.rootfs.ui.editors.pages.listeners.AddFolderSelectionListener;
 import fr.ac6.linux.rootfs.ui.editors.pages.listeners.DeleteSelectionListener;
 import fr.ac6.linux.rootfs.ui.editors.pages.listeners.NewFolderSelectionListener;
+import fr.ac6.linux.rootfs.ui.editors.pages.listeners.RefreshListener;
 import fr.ac6.linux.rootfs.ui.editors.pages.viewer.FileViewComparator;
 import fr.ac6.linux.rootfs.ui.editors.pages.viewer.FilesViewContentProvider;
 import fr.ac6.linux.rootfs.ui.editors.pages.viewer.FilesViewLabelProvider;
@@ -296,6 +297,7 @@ public class SkeletonFormPage extends FormPage implements IPageChangedListener {
 
 	addFolder = addMenuItem(menu, MENU_ITEM_ADD_FOLDER, new AddFolderSelectionListener(viewer, rootfsProject), SWT.PUSH);
 	delItem = addMenuItem(menu, MENU_ITEM_DEL, new DeleteSelectionListener(viewer, rootfsProject), SWT.PUSH);
+	addMenuItem(menu, MENU_ITEM_REFRESH, new RefreshListener(viewer, rootfsProject), SWT.PUSH);
 
 	return menu;
     }
