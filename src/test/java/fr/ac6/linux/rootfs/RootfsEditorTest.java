@@ -12,6 +12,7 @@ import fr.ac6.linux.rootfs.core.fstab.FileSystem;
 import fr.ac6.linux.rootfs.core.fstab.Fstab;
 import fr.ac6.linux.rootfs.core.fstab.IFileSystem;
 import fr.ac6.linux.rootfs.parsers.FstabParser;
+import fr.ac6.linux.rootfs.utils.RootfsVariableHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,6 +89,13 @@ public class RootfsEditorTest {
 		assertEquals(7, lines.size());
 		assertEquals(5, FstabParser.parseFstab(output).getListFileSystem().size());
 		assertEquals("/data", FstabParser.parseFstab(project).getListFileSystem().get(4).getMountPoint());
+	}
+
+	@Test
+	public void fstabSizesAreNamedAfterTheirMountPoint() {
+		assertEquals("rootfs_size", RootfsVariableHelper.getFsSizeVarname("/"));
+		assertEquals("data_size", RootfsVariableHelper.getFsSizeVarname("/data"));
+		assertEquals("mnt_sd_card_size", RootfsVariableHelper.getFsSizeVarname("/mnt/sd-card"));
 	}
 
 	@Test

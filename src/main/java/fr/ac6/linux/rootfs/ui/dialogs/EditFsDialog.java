@@ -124,6 +124,13 @@ public class EditFsDialog extends SelectionDialog {
 		return composite;
 	}
 
+	/**
+	 * @return the size, as edited when the dialog was closed with OK
+	 */
+	public String getSize() {
+		return size;
+	}
+
 	@Override
 	protected void okPressed() {
 		fs.setName(deviceNameText.getText());

@@ -395,12 +395,7 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 		for (TableItem item : fstabTable.getItems()) {
 			if (isItemValid(item)) {
 				// Creating IFileSystem object
-				IFileSystem fs = new FileSystem(item.getText(0));
-				fs.setMountPoint(item.getText(1));
-				fs.setType(item.getText(2));
-				fs.setOptions(item.getText(3));
-				fs.setDump(item.getText(4));
-				fs.setPass(item.getText(5));
+				IFileSystem fs = getFileSystem(item);
 				listFs.add(fs);
 				if (fs.isNonVirtual()) {
 					this.rootfs.getProperties().put(RootfsVariableHelper.getFsSizeVarname(fs.getMountPoint()), item.getText(6));
@@ -427,6 +422,19 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 				}
 			}
 		});
+	}
+
+	/*
+	 * The file system that a table row shows.
+	 */
+	private IFileSystem getFileSystem(TableItem item) {
+		IFileSystem fs = new FileSystem(item.getText(0));
+		fs.setMountPoint(item.getText(1));
+		fs.setType(item.getText(2));
+		fs.setOptions(item.getText(3));
+		fs.setDump(item.getText(4));
+		fs.setPass(item.getText(5));
+		return fs;
 	}
 
 	private boolean isItemValid(TableItem item) {
@@ -459,6 +467,7 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
     		int selectionIndex = fstabTable.getSelectionIndex();
     		if (selectionIndex > -1) {
 				fstabTable.remove(selectionIndex);
+				saveFstab();
 				
 				// Destroy editor, if any, to avoid a table column edition on a non existing row
 				if (selectedLine == selectionIndex) {
@@ -490,7 +499,7 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 				
 		    	// Fetching the selected item to edit
 		        TableItem selectedItem = table.getItem(idx);
-		        IFileSystem fs = (IFileSystem)selectedItem.getData();
+		        IFileSystem fs = getFileSystem(selectedItem);
 		        String size = selectedItem.getText(6);
 		        
 	    		EditFsDialog dialog = new EditFsDialog(getPartControl().getShell(), fs, size);
@@ -507,7 +516,7 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 					
 					// Define the volume size only for non virtual file system
 					if (fs.isNonVirtual()) {
-						selectedItem.setText(6, size);
+						selectedItem.setText(6, dialog.getSize());
 					}
 					
 					// Saving Fstab file
