@@ -348,6 +348,15 @@ public class PropertiesFormPage extends FormPage implements IPageChangedListener
 	}
 	
 	private void initOutputFormats(RootfsProject rootfs) {
+		// Start from the saved choice only: radios, checks and their enablement
+		boolean splitted = rootfs.getOutputFormat().equals("splitted");
+		oneImageRadio.setSelection(!splitted);
+		splittedRadio.setSelection(splitted);
+		for (Button btn : formatButtons) {
+			btn.setSelection(false);
+			btn.setEnabled(!splitted);
+		}
+		sizeSpinner.setEnabled(!splitted);
 		
 		if (rootfs.getOutputFormat().equals("splitted")) {
 			splittedRadio.setSelection(true);
