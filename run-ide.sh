@@ -45,4 +45,4 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 INI
 
-exec java -jar "$ide"/plugins/org.eclipse.osgi-[0-9]*.jar -configuration "file:$ide/configuration" -data "$workspace" -consoleLog -clean
+exec java -Dosgi.noShutdown=false -jar "$ide"/plugins/org.eclipse.osgi-[0-9]*.jar -configuration "file:$ide/configuration" -data "$workspace" -consoleLog -clean
