@@ -33,7 +33,7 @@ rm -f "$ide"/plugins/osgi.annotation-*.jar
 
 bundles=$(for jar in "$ide"/plugins/*.jar; do
 	case "$(basename "$jar")" in
-		org.eclipse.osgi-[0-9]*) continue ;;
+		org.eclipse.osgi-[0-9]*|org.eclipse.equinox.launcher-*) continue ;;
 		org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) echo "reference:file:$jar@2:start" ;;
 		org.eclipse.core.runtime-*) echo "reference:file:$jar@start" ;;
 		*) echo "reference:file:$jar" ;;
@@ -45,4 +45,6 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 INI
 
-exec java -Dosgi.noShutdown=false -jar "$ide"/plugins/org.eclipse.osgi-[0-9]*.jar -configuration "file:$ide/configuration" -data "$workspace" -consoleLog -clean
+# The launcher, unlike org.eclipse.osgi's own main, shuts the framework down when the IDE exits
+framework=$(ls "$ide"/plugins/org.eclipse.osgi-[0-9]*.jar)
+exec java "-Dosgi.framework=file:$framework" -jar "$ide"/plugins/org.eclipse.equinox.launcher-*.jar -configuration "file:$ide/configuration" -data "$workspace" -consoleLog -clean
