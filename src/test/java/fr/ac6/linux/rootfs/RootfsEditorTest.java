@@ -15,6 +15,7 @@ import fr.ac6.linux.rootfs.parsers.FstabParser;
 import fr.ac6.linux.rootfs.utils.RootfsVariableHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -60,6 +61,7 @@ public class RootfsEditorTest {
 	public void fstabPageSaveRewritesTheFstabKeepingItsLeadingComments() throws Exception {
 		IProject project = TestWorkspace.newRootfsProject();
 		Fstab fstab = FstabParser.parseFstab(project);
+		assertEquals(0, openDescriptors(TestWorkspace.file(project, "sources/skeleton/etc/fstab")));
 		assertEquals(5, fstab.getListFileSystem().size());
 		IFileSystem root = fstab.getListFileSystem().get(0);
 		assertTrue(root.isRoot() && root.isNonVirtual());
@@ -89,6 +91,19 @@ public class RootfsEditorTest {
 		assertEquals(7, lines.size());
 		assertEquals(5, FstabParser.parseFstab(output).getListFileSystem().size());
 		assertEquals("/data", FstabParser.parseFstab(project).getListFileSystem().get(4).getMountPoint());
+	}
+
+	/*
+	 * How many of this process's file descriptors are open on a file (Linux).
+	 */
+	private static int openDescriptors(File file) throws IOException {
+		int count = 0;
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			if (descriptor.getCanonicalPath().equals(file.getCanonicalPath())) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test

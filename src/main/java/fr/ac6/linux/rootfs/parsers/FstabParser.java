@@ -40,26 +40,27 @@ public class FstabParser extends AbstractParser {
 		
 		if(filesDescFile.exists()) {
 
-			FileReader input = new FileReader(filesDescFile);
-			BufferedReader buffer = new BufferedReader(input);
-			String line = null;
-			Fstab fstab = new Fstab();
-			ArrayList<IFileSystem> filesysList = new ArrayList<IFileSystem>();
-			while((line=buffer.readLine())!=null)
-			{
-				line = line.trim();
+			try (FileReader input = new FileReader(filesDescFile);
+					BufferedReader buffer = new BufferedReader(input)) {
+				String line = null;
+				Fstab fstab = new Fstab();
+				ArrayList<IFileSystem> filesysList = new ArrayList<IFileSystem>();
+				while((line=buffer.readLine())!=null)
+				{
+					line = line.trim();
 
-				if(line.isEmpty() || line.startsWith(COMMENT_PREFIX)) {
-					continue;
-				}
+					if(line.isEmpty() || line.startsWith(COMMENT_PREFIX)) {
+						continue;
+					}
 
-				IFileSystem fs = parseFileSystem(line);
-				if(fs != null) {
-					filesysList.add(fs);
+					IFileSystem fs = parseFileSystem(line);
+					if(fs != null) {
+						filesysList.add(fs);
+					}
 				}
+				fstab.setListFileSystem(filesysList);
+				return fstab;
 			}
-			fstab.setListFileSystem(filesysList);
-			return fstab;
 		}
 		return null;
 	}
@@ -71,8 +72,9 @@ public class FstabParser extends AbstractParser {
 			String mountPoint = scanner.next();
 			String type = scanner.next();
 			String options = scanner.next();
-			String dump = scanner.next();
-			String pass = scanner.next();
+			// dump and pass are optional and default to 0, as in fstab(5)
+			String dump = scanner.hasNext() ? scanner.next() : "0";
+			String pass = scanner.hasNext() ? scanner.next() : "0";
 			if( name!=null) {
 				FileSystem fs = new FileSystem(name);
 				fs.setMountPoint(mountPoint);
