@@ -1,5 +1,6 @@
 package fr.ac6.linux.rootfs.ui.wizards;
 
+import fr.ac6.linux.rootfs.RootfsPlugin;
 import fr.ac6.linux.rootfs.core.RootfsFactory;
 import fr.ac6.linux.rootfs.core.RootfsManager;
 import fr.ac6.linux.rootfs.core.RootfsProject;
@@ -94,6 +95,11 @@ public class NewRootfsWizard extends Wizard implements INewWizard {
 			});
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			// Without a project, RootfsFactory has already reported why
+			if (project != null) {
+				RootfsPlugin.errorDialog(getShell(), "Rootfs project creation error", "Cannot initialize project " + name, e.getTargetException());
+			}
+			return false;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
