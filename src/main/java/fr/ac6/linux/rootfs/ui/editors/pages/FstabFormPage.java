@@ -1,5 +1,6 @@
 package fr.ac6.linux.rootfs.ui.editors.pages;
 
+import fr.ac6.linux.rootfs.RootfsPlugin;
 import fr.ac6.linux.rootfs.core.RootfsManager;
 import fr.ac6.linux.rootfs.core.RootfsProject;
 import fr.ac6.linux.rootfs.core.contents.IRootfsFormat;
@@ -215,7 +216,7 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 				// Depending of selected column...
 				if (column == 2) {
 					// ... and it is the "Type" column, choose the combo box editor
-					formatCombo = new Combo(fstabTable, SWT.SIMPLE);
+					formatCombo = new Combo(fstabTable, SWT.DROP_DOWN);
 					// First, physical image formats
 					for (IRootfsFormat phyFormat : new TreeSet<IRootfsFormat>(RootfsManager.getDefault().getOutputFormats())) {
 						formatCombo.add(phyFormat.getName());
@@ -415,9 +416,8 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 					
 					// Write .rootfs on disk
 					RootfsManager.saveRootfsProps(rootfs);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (CoreException e) {
+				} catch (IOException | CoreException e) {
+					RootfsPlugin.errorDialog(getPartControl().getShell(), "Fstab save error", "Cannot write the fstab of " + project.getName(), e);
 					e.printStackTrace();
 				}
 			}
@@ -477,6 +477,10 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 					
 					if (editSpinner != null) {
 						editSpinner.dispose();
+					}
+					
+					if (formatCombo != null) {
+						formatCombo.dispose();
 					}
 				}
 			}
@@ -545,6 +549,10 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 				
 				if (editSpinner != null) {
 					editSpinner.dispose();
+				}
+				
+				if (formatCombo != null) {
+					formatCombo.dispose();
 				}
 				
 		    	// Swapping selected item with its previous item
