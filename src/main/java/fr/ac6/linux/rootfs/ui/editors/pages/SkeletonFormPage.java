@@ -615,6 +615,8 @@ public class SkeletonFormPage extends FormPage implements IPageChangedListener {
 	    bOthersRead.setSelection(false);
 	    bOthersWrite.setSelection(false);
 	    bOthersExec.setSelection(false);
+	    tUserId.setText("");
+	    tGroupId.setText("");
 
 	}
 	bSuid.setEnabled(canEdit);
