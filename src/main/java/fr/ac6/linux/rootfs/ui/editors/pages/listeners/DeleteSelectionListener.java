@@ -1,5 +1,6 @@
 package fr.ac6.linux.rootfs.ui.editors.pages.listeners;
 
+import fr.ac6.linux.rootfs.RootfsPlugin;
 import fr.ac6.utils.FileUtils;
 
 import java.io.File;
@@ -34,6 +35,7 @@ public class DeleteSelectionListener extends AbstractSkeletonFormPageListener {
             try {
                 FileUtils.delete(file);
             } catch (IOException e) {
+                RootfsPlugin.errorDialog(shell, "Delete error", "Cannot delete " + selectedItem.getText() + " from the skeleton", e);
                 e.printStackTrace();
             }
         }

@@ -5,6 +5,7 @@ import java.io.File;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
@@ -35,7 +36,9 @@ public class NewFolderSelectionListener extends AbstractSkeletonFormPageListener
         if(dialog.open() == Dialog.OK) {
             String folderName = dialog.getValue();
             File newFolder = new File(parentFile, folderName);
-            newFolder.mkdir();
+            if(!newFolder.mkdir()) {
+                MessageDialog.openError(shell, "New Folder error", "Cannot create folder " + newFolder.getPath());
+            }
         }
     }
 }
