@@ -36,4 +36,11 @@ public class FilesViewLabelProvider extends LabelProvider implements            
         }
         return null;
     }
+
+    @Override
+    public void dispose() {
+        fileImage.dispose();
+        folderImage.dispose();
+        super.dispose();
+    }
 }
