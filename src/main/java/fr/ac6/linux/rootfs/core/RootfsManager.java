@@ -185,6 +185,7 @@ public class RootfsManager {
 		try {
 			RootfsScriptParser.writeRootfsFiles(listRootfsFile, project, monitor);
 		} catch (CoreException e) {
+			RootfsPlugin.errorDialog("Internal Error", "Cannot save the files table", e);
 			e.printStackTrace();
 		}
 	}
@@ -192,9 +193,8 @@ public class RootfsManager {
 	public static void saveRootfsFile(IRootfsFile rootfsFile, IProject project, IProgressMonitor monitor) {
 		try {
 			RootfsScriptParser.writeRootfsFile(rootfsFile, project, monitor);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (CoreException e) {
+		} catch (IOException | CoreException e) {
+			RootfsPlugin.errorDialog("Internal Error", "Cannot save the files table", e);
 			e.printStackTrace();
 		}
 	}
