@@ -88,7 +88,7 @@ public class PropertiesFormPage extends FormPage implements IPageChangedListener
 	}
 	
 	protected void createGeneralSection(final Composite parent, final FormToolkit toolkit) {
-		final Section section = toolkit.createSection(((ScrolledForm) parent).getBody(), 130);
+		final Section section = toolkit.createSection(((ScrolledForm) parent).getBody(), Section.TWISTIE | Section.DESCRIPTION);
 		section.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
 		section.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
 		toolkit.createCompositeSeparator(section);
@@ -109,7 +109,7 @@ public class PropertiesFormPage extends FormPage implements IPageChangedListener
 	}
 	
 	protected void createImageSection(final Composite parent, final FormToolkit toolkit) {
-		final Section section = toolkit.createSection(((ScrolledForm) parent).getBody(), 130);
+		final Section section = toolkit.createSection(((ScrolledForm) parent).getBody(), Section.TWISTIE | Section.DESCRIPTION);
 		section.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
 		section.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
 		toolkit.createCompositeSeparator(section);
@@ -205,7 +205,7 @@ public class PropertiesFormPage extends FormPage implements IPageChangedListener
 		propComposite.setLayout(new GridLayout(2, false));
 		propComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
-		Group imageFormatGrp = new Group(propComposite, 0);
+		Group imageFormatGrp = new Group(propComposite, SWT.NONE);
 		imageFormatGrp.setText("Format");
 		imageFormatGrp.setBackground(propComposite.getBackground());
 		imageFormatGrp.setForeground(propComposite.getForeground());
@@ -222,23 +222,23 @@ public class PropertiesFormPage extends FormPage implements IPageChangedListener
 			i++;
 		}
 		
-		Group imageSizeGrp = new Group(propComposite, 0);
+		Group imageSizeGrp = new Group(propComposite, SWT.NONE);
 		imageSizeGrp.setText("Size");
 		imageSizeGrp.setBackground(propComposite.getBackground());
 		imageSizeGrp.setForeground(propComposite.getForeground());
 		imageSizeGrp.setLayout(new GridLayout(2, false));
 		imageSizeGrp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
-		sizeSpinner = new Spinner(imageSizeGrp, 0);
+		sizeSpinner = new Spinner(imageSizeGrp, SWT.NONE);
 		sizeSpinner.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		sizeSpinner.setMaximum(1000000000);
 		
-		Label sizeLabel = new Label(imageSizeGrp, 0);
+		Label sizeLabel = new Label(imageSizeGrp, SWT.NONE);
 		sizeLabel.setText("KB");		
 	}
 	
 	private void createButtonSection(final Composite parent, final FormToolkit toolkit) {
-		final Section section = toolkit.createSection(((ScrolledForm) parent).getBody(), 20480);
+		final Section section = toolkit.createSection(((ScrolledForm) parent).getBody(), Section.NO_TITLE | Section.NO_TITLE_FOCUS_BOX);
 		section.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
 		section.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
 
