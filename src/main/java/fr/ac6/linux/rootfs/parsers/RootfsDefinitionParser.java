@@ -205,8 +205,8 @@ public class RootfsDefinitionParser {
 				}
 				Map<String, String> mapProps = rootfsProject.getProperties();
 				if(mapProps.size()>0)  {
-					for (Iterator<?> iterator = mapProps.keySet().iterator(); iterator.hasNext();) {
-						String key = (String) iterator.next();
+					for (Iterator<String> iterator = mapProps.keySet().iterator(); iterator.hasNext();) {
+						String key = iterator.next();
 						Element eProp = document.createElement(ROOTFS_PROP_ELEMENT);
 						eProp.setAttribute(ROOTFS_PROP_NAME_ATTR, key);
 						eProp.setTextContent(mapProps.get(key));
@@ -274,8 +274,8 @@ public class RootfsDefinitionParser {
 				}
 				Map<String, String> mapProps = rootfsProject.getProperties();
 				if(mapProps.size()>0)  {
-					for (Iterator<?> iterator = mapProps.keySet().iterator(); iterator.hasNext();) {
-						String key = (String) iterator.next();
+					for (Iterator<String> iterator = mapProps.keySet().iterator(); iterator.hasNext();) {
+						String key = iterator.next();
 						Element eProp = document.createElement(ROOTFS_PROP_ELEMENT);
 						eProp.setAttribute(ROOTFS_PROP_NAME_ATTR, key);
 						eProp.setTextContent(mapProps.get(key));

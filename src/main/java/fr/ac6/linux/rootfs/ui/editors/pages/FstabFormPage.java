@@ -384,7 +384,7 @@ public class FstabFormPage extends FormPage implements IPageChangedListener {
 			
 			// Define the volume size only for non virtual file system
 			if (fs.isNonVirtual() && rootfs.getProperties().get(RootfsVariableHelper.getFsSizeVarname(fs.getMountPoint())) != null) {
-				item.setText(6, (String)rootfs.getProperties().get(RootfsVariableHelper.getFsSizeVarname(fs.getMountPoint())));
+				item.setText(6, rootfs.getProperties().get(RootfsVariableHelper.getFsSizeVarname(fs.getMountPoint())));
 			}
 		}
 	}

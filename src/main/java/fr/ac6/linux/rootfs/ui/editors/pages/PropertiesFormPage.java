@@ -313,7 +313,7 @@ public class PropertiesFormPage extends FormPage implements IPageChangedListener
 			versionText.setText(rootfs.getVersion());
 			descText.setText(rootfs.getDescription());
 			if (rootfs.getProperties().get("output_size") != null) {
-				sizeSpinner.setSelection(Integer.parseInt((String) rootfs.getProperties().get("output_size")));
+				sizeSpinner.setSelection(Integer.parseInt(rootfs.getProperties().get("output_size")));
 			}
 			initOutputFormats(rootfs);
 		}
