@@ -42,6 +42,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.forms.IFormColors;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.FormEditor;
 import org.eclipse.ui.forms.editor.FormPage;
@@ -169,7 +170,7 @@ public class SkeletonFormPage extends FormPage implements IPageChangedListener {
 	Section section = toolkit.createSection(((ScrolledForm) (parent)).getBody(), ExpandableComposite.TWISTIE | Section.DESCRIPTION);
 
 	section.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
-	section.setToggleColor(toolkit.getColors().getColor("org.eclipse.ui.forms.SEPARATOR"));
+	section.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
 
 	toolkit.createCompositeSeparator(section);
 	Composite treeComposite = toolkit.createComposite(section, SWT.WRAP);
