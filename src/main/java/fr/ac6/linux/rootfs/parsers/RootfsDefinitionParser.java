@@ -1,5 +1,7 @@
 package fr.ac6.linux.rootfs.parsers;
 
+import static fr.ac6.linux.rootfs.parsers.IParserConstant.*;
+
 import fr.ac6.linux.rootfs.RootfsPlugin;
 import fr.ac6.linux.rootfs.core.RootfsProject;
 
@@ -55,13 +57,13 @@ public class RootfsDefinitionParser {
 				}
 				return rootfsProject;
 			} catch (ParserConfigurationException e) {
-				RootfsPlugin.errorDialog("Parsing rootfs project definition error", "Cannot parse xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_PARSE_ERROR_TITLE, ROOTFS_PARSE_ERROR_PARSECFG_MSG, e);
 				e.printStackTrace();
 			} catch (SAXException e) {
-				RootfsPlugin.errorDialog("Parsing rootfs project definition error", "Cannot open xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_PARSE_ERROR_TITLE, ROOTFS_PARSE_ERROR_SAX_MSG, e);
 				e.printStackTrace();
 			} catch (IOException e) {
-				RootfsPlugin.errorDialog("Parsing rootfs project definition error", "Cannot open description file", e);
+				RootfsPlugin.errorDialog(ROOTFS_PARSE_ERROR_TITLE, ROOTFS_PARSE_ERROR_IO_MSG, e);
 				e.printStackTrace();
 			}
 		}
@@ -78,13 +80,13 @@ public class RootfsDefinitionParser {
 				
 				return rootfsProject;
 			} catch (ParserConfigurationException e) {
-				RootfsPlugin.errorDialog("Parsing rootfs project definition error", "Cannot parse xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_PARSE_ERROR_TITLE, ROOTFS_PARSE_ERROR_PARSECFG_MSG, e);
 				e.printStackTrace();
 			} catch (SAXException e) {
-				RootfsPlugin.errorDialog("Parsing rootfs project definition error", "Cannot open xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_PARSE_ERROR_TITLE, ROOTFS_PARSE_ERROR_SAX_MSG, e);
 				e.printStackTrace();
 			} catch (IOException e) {
-				RootfsPlugin.errorDialog("Parsing rootfs project definition error", "Cannot open description file", e);
+				RootfsPlugin.errorDialog(ROOTFS_PARSE_ERROR_TITLE, ROOTFS_PARSE_ERROR_IO_MSG, e);
 				e.printStackTrace();
 			}
 		}
@@ -143,16 +145,16 @@ public class RootfsDefinitionParser {
 			try {
 				write(manifestFile, rootfsProject);
 			} catch (ParserConfigurationException e) {
-				RootfsPlugin.errorDialog("Writing rootfs definition error", "Cannot write xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_WRITE_ERROR_TITLE, ROOTFS_WRITE_ERROR_PARSECFG_MSG, e);
 				e.printStackTrace();
 			} catch (SAXException e) {
-				RootfsPlugin.errorDialog("Writing rootfs definition error", "Cannot open xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_WRITE_ERROR_TITLE, ROOTFS_WRITE_ERROR_SAX_MSG, e);
 				e.printStackTrace();
 			} catch (IOException e) {
-				RootfsPlugin.errorDialog("Writing rootfs definition error", "Cannot open description file", e);
+				RootfsPlugin.errorDialog(ROOTFS_WRITE_ERROR_TITLE, ROOTFS_WRITE_ERROR_IO_MSG, e);
 				e.printStackTrace();
 			} catch (TransformerException e) {
-				RootfsPlugin.errorDialog("Writing rootfs definition error", "Cannot write xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_WRITE_ERROR_TITLE, ROOTFS_WRITE_ERROR_PARSECFG_MSG, e);
 				e.printStackTrace();
 			}
 		}
@@ -232,16 +234,16 @@ public class RootfsDefinitionParser {
 			try {
 				writeProps(manifestFile, rootfsProject);
 			} catch (ParserConfigurationException e) {
-				RootfsPlugin.errorDialog("Writing rootfs definition error", "Cannot write xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_WRITE_ERROR_TITLE, ROOTFS_WRITE_ERROR_PARSECFG_MSG, e);
 				e.printStackTrace();
 			} catch (SAXException e) {
-				RootfsPlugin.errorDialog("Writing rootfs definition error", "Cannot open xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_WRITE_ERROR_TITLE, ROOTFS_WRITE_ERROR_SAX_MSG, e);
 				e.printStackTrace();
 			} catch (IOException e) {
-				RootfsPlugin.errorDialog("Writing rootfs definition error", "Cannot open description file", e);
+				RootfsPlugin.errorDialog(ROOTFS_WRITE_ERROR_TITLE, ROOTFS_WRITE_ERROR_IO_MSG, e);
 				e.printStackTrace();
 			} catch (TransformerException e) {
-				RootfsPlugin.errorDialog("Writing rootfs definition error", "Cannot write xml file", e);
+				RootfsPlugin.errorDialog(ROOTFS_WRITE_ERROR_TITLE, ROOTFS_WRITE_ERROR_PARSECFG_MSG, e);
 				e.printStackTrace();
 			}
 		}
