@@ -1,5 +1,12 @@
 package fr.ac6.linux.rootfs.parsers;
 
+import static fr.ac6.linux.rootfs.IRootfsConstants.ETC_FOLDER;
+import static fr.ac6.linux.rootfs.IRootfsConstants.FSTAB_FILENAME;
+import static fr.ac6.linux.rootfs.IRootfsConstants.OUTPUT_FOLDER;
+import static fr.ac6.linux.rootfs.IRootfsConstants.ROOTFS_FOLDER;
+import static fr.ac6.linux.rootfs.IRootfsConstants.SKELETON_FOLDER;
+import static fr.ac6.linux.rootfs.IRootfsConstants.SOURCE_FOLDER;
+
 import fr.ac6.linux.rootfs.core.fstab.FileSystem;
 import fr.ac6.linux.rootfs.core.fstab.Fstab;
 import fr.ac6.linux.rootfs.core.fstab.IFileSystem;
@@ -31,7 +38,7 @@ public class FstabParser extends AbstractParser {
 		Assert.isNotNull(project);
 		
 		File filesDescFile = 
-				new File(project.getFolder("sources").getFolder("skeleton").getFolder("etc").getFile("fstab").getLocationURI());
+				new File(project.getFolder(SOURCE_FOLDER).getFolder(SKELETON_FOLDER).getFolder(ETC_FOLDER).getFile(FSTAB_FILENAME).getLocationURI());
 		return parseFstab(filesDescFile);		
 	}
 	
@@ -89,9 +96,9 @@ public class FstabParser extends AbstractParser {
 	}
 
 	public static void write(IProject project, Fstab fstab) throws IOException, CoreException {
-		write(project.getFolder("sources").getFolder("skeleton").getFolder("etc").getFile("fstab"), fstab);
+		write(project.getFolder(SOURCE_FOLDER).getFolder(SKELETON_FOLDER).getFolder(ETC_FOLDER).getFile(FSTAB_FILENAME), fstab);
 		
-		IFile outputFstab = project.getFolder("output").getFolder("rootfs").getFolder("etc").getFile("fstab");
+		IFile outputFstab = project.getFolder(OUTPUT_FOLDER).getFolder(ROOTFS_FOLDER).getFolder(ETC_FOLDER).getFile(FSTAB_FILENAME);
 		if(outputFstab.exists()) {
 			write(outputFstab, fstab);
 		}

@@ -1,5 +1,8 @@
 package fr.ac6.linux.rootfs.parsers;
 
+import static fr.ac6.linux.rootfs.IRootfsConstants.SKELETON_FOLDER;
+import static fr.ac6.linux.rootfs.IRootfsConstants.SOURCE_FOLDER;
+
 import fr.ac6.linux.rootfs.RootfsPlugin;
 import fr.ac6.linux.rootfs.core.RootfsManager;
 import fr.ac6.linux.rootfs.core.contents.IRootfsDevice;
@@ -43,7 +46,7 @@ public class RootfsScriptParser {
 	private static final String NEWLINE               = "\n"; //$NON-NLS-1$
 
 	public static ArrayList<IRootfsFile> parseRootfsFiles(IProject project, IProgressMonitor monitor) throws IOException {
-		File filesDescFile = new File(project.getFolder("sources").getFile(FILES_TABLE_FILENAME).getLocationURI()); //$NON-NLS-1$
+		File filesDescFile = new File(project.getFolder(SOURCE_FOLDER).getFile(FILES_TABLE_FILENAME).getLocationURI());
 		if (filesDescFile.exists()) {
 			return parseFiles(filesDescFile);
 		}
@@ -192,7 +195,7 @@ public class RootfsScriptParser {
 
 	public static void writeRootfsFile(IRootfsFile rootfsFile, IProject project, IProgressMonitor monitor) throws IOException, CoreException {
 		boolean added = false;
-		IFile file = project.getFolder("sources").getFile(FILES_TABLE_FILENAME); //$NON-NLS-1$
+		IFile file = project.getFolder(SOURCE_FOLDER).getFile(FILES_TABLE_FILENAME);
 		File scriptFile = new File(file.getLocationURI());
 		StringBuilder outputString = new StringBuilder();
 		FileReader input = new FileReader(scriptFile);
@@ -238,10 +241,10 @@ public class RootfsScriptParser {
 	}
 
 	public static void writeRootfsFiles(ArrayList<IRootfsFile> listRootfsFile, IProject project, IProgressMonitor monitor) throws CoreException {
-		IFile file = project.getFolder("sources").getFile(FILES_TABLE_FILENAME); //$NON-NLS-1$
+		IFile file = project.getFolder(SOURCE_FOLDER).getFile(FILES_TABLE_FILENAME);
 		StringBuilder outputString = new StringBuilder();
 
-		outputString.append(COMMENT_PREFIX + " " + DO_NOT_EDIT_MESSAGE + NEWLINE); //$NON-NLS-1$
+		outputString.append(COMMENT_PREFIX + EMPTY_CHAR + DO_NOT_EDIT_MESSAGE + NEWLINE);
 
 		for (IRootfsFile rootfsFile : listRootfsFile) {
 			outputString.append(getDescriptionLine(rootfsFile));
@@ -259,7 +262,7 @@ public class RootfsScriptParser {
 
 	public static ArrayList<IRootfsFile> newRootfsFiles(IProject project, IProgressMonitor monitor) {
 		ArrayList<IRootfsFile> listRootfsFile = new ArrayList<IRootfsFile> ();
-		File subfolder = new File(project.getFolder("sources").getFolder("skeleton").getLocationURI()); //$NON-NLS-1$ //$NON-NLS-2$
+		File subfolder = new File(project.getFolder(SOURCE_FOLDER).getFolder(SKELETON_FOLDER).getLocationURI());
 		IRootfsFile rootfsFile = null;
 
 		for (File file : FileUtils.listFiles(subfolder)) {

@@ -1,5 +1,8 @@
 package fr.ac6.linux.rootfs.ui.editors.pages;
 
+import static fr.ac6.linux.rootfs.IRootfsConstants.SKELETON_FOLDER;
+import static fr.ac6.linux.rootfs.IRootfsConstants.SOURCE_FOLDER;
+
 import fr.ac6.linux.rootfs.core.RootfsManager;
 import fr.ac6.linux.rootfs.core.contents.IRootfsFile;
 import fr.ac6.linux.rootfs.ui.RootfsUIMessages;
@@ -270,11 +273,11 @@ public class SkeletonFormPage extends FormPage implements IPageChangedListener {
 	});
 
 	// Set the data
-	viewer.setInput(new File(rootfsProject.getLocation().toString(), "sources").listFiles(new FilenameFilter() {
+	viewer.setInput(new File(rootfsProject.getLocation().toString(), SOURCE_FOLDER).listFiles(new FilenameFilter() {
 
 	    @Override
 	    public boolean accept(File dir, String name) {
-		return (name.equals("skeleton"));
+		return (name.equals(SKELETON_FOLDER));
 	    }
 	}));
 

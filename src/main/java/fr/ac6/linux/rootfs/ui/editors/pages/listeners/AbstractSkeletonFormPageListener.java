@@ -1,5 +1,8 @@
 package fr.ac6.linux.rootfs.ui.editors.pages.listeners;
 
+import static fr.ac6.linux.rootfs.IRootfsConstants.SKELETON_FOLDER;
+import static fr.ac6.linux.rootfs.IRootfsConstants.SOURCE_FOLDER;
+
 import java.io.File;
 
 import org.eclipse.core.resources.IFolder;
@@ -100,7 +103,7 @@ public abstract class AbstractSkeletonFormPageListener implements
     public void refreshViewer() {
         getTreeViewer().refresh();
         try {
-            getProject().getFolder("sources").getFolder("skeleton").refreshLocal(IFolder.DEPTH_INFINITE, new NullProgressMonitor());
+            getProject().getFolder(SOURCE_FOLDER).getFolder(SKELETON_FOLDER).refreshLocal(IFolder.DEPTH_INFINITE, new NullProgressMonitor());
         } catch (CoreException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package fr.ac6.linux.rootfs.ui.editors.pages.viewer;
 
+import static fr.ac6.linux.rootfs.IRootfsConstants.SKELETON_FOLDER;
+
 import fr.ac6.linux.rootfs.RootfsPlugin;
 
 import java.io.File;
@@ -28,7 +30,7 @@ public class FilesViewLabelProvider extends LabelProvider implements            
     @Override
     public StyledString getStyledText(Object element) {
         if(element instanceof File) {
-            if(((File)element).getName().equals("skeleton")) {
+            if(((File)element).getName().equals(SKELETON_FOLDER)) {
                 return new StyledString("/"); //$NON-NLS-1$
             } else  {
                 return new StyledString(((File)element).getName());

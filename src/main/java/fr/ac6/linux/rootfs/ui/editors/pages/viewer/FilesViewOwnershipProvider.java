@@ -1,5 +1,7 @@
 package fr.ac6.linux.rootfs.ui.editors.pages.viewer;
 
+import static fr.ac6.linux.rootfs.IRootfsConstants.SKELETON_FOLDER;
+
 import fr.ac6.linux.rootfs.core.RootfsManager;
 import fr.ac6.linux.rootfs.core.contents.IRootfsFile;
 
@@ -29,7 +31,7 @@ public class FilesViewOwnershipProvider extends LabelProvider implements        
     public StyledString getStyledText(Object element) {
         if(element instanceof File) {
             File file = (File)element;
-            if(file.getName().equals("skeleton")) {
+            if(file.getName().equals(SKELETON_FOLDER)) {
                 return new StyledString();
             } else  {
                 IRootfsFile rootFile = RootfsManager.getRootfsFile(file, project, new NullProgressMonitor());
