@@ -76,9 +76,7 @@ public class RootfsDefinitionParser {
 		
 		if(manifest.exists()) {
 			try {
-				RootfsProject rootfsProject = parse(manifest);
-				
-				return rootfsProject;
+				return parse(manifest);
 			} catch (ParserConfigurationException e) {
 				RootfsPlugin.errorDialog(ROOTFS_PARSE_ERROR_TITLE, ROOTFS_PARSE_ERROR_PARSECFG_MSG, e);
 				e.printStackTrace();
